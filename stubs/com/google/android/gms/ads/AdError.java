@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (an ad service not served here; see README, "Stand-ins").
+package com.google.android.gms.ads;
+
+public class AdError {
+}

@@ -1,0 +1,9 @@
+// Stand-in for SocialAuth for Android (a sign-in and posting service not served here; see README, "Stand-ins").
+package org.brickred.socialauth.android;
+
+public interface SocialAuthListener<T> {
+
+	void onExecute(String provider, T t);
+
+	void onError(SocialAuthError error);
+}
