@@ -761,15 +761,18 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 						null, null, null);
 
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	// /// Saving Work
-	public void SaveImage() {
+	public void SaveImage() throws IOException {
 
 		FileOutputStream fOut = null;
 
@@ -793,9 +796,11 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 
 			fOut = new FileOutputStream(filename);
 
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut))
+				throw new IOException("Could not write " + filename);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 
 			// Close the output stream.
@@ -1289,6 +1294,7 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 			from = true;
 			kitKatCam = false;
 			String imageId = cursor.getString(column_index);
+			cursor.close();
 
 			// Full path to your image
 			Uri uri = Uri.fromFile(new File(imageId));
@@ -1363,11 +1369,12 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 
 	/**
 	 * Saving runs off the UI thread, and the non-cancelable dialog blocks input meanwhile. The
-	 * share view then shows the bitmap that was saved.
+	 * share view then shows the bitmap that was saved; a failed save only says so.
 	 */
 	public class bitmap_save extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog pd;
+		boolean saved;
 
 		@Override
 		protected void onPostExecute(Void result) {
@@ -1375,6 +1382,11 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 			super.onPostExecute(result);
 
 			pd.dismiss();
+			if (!saved) {
+				Toast.makeText(CopyPaste.this, "Image could not be saved!",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(CopyPaste.this, "Image Saved Succesfully!",
 					Toast.LENGTH_LONG).show();
 
@@ -1403,6 +1415,7 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 		protected Void doInBackground(Void... params) {
 			try {
 				SaveImage();
+				saved = true;
 			} catch (Exception e) {
 
 			}
@@ -1561,6 +1574,9 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 			} else {
 				input = getBitmapFromUri(pathd, true, true);
 			}
+			// A photo that gave no bitmap, short of memory (outMem), could not be read: the
+			// alert asks for another one.
+			selectChange = input == null;
 			return null;
 		}
 
@@ -1621,9 +1637,11 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				Path path = null;
 
+				// Stored in bitmap coordinates, as projectXY maps the down point, so getImage2 cuts
+				// where the outline was drawn.
 				Point mP = new Point();
-				mP.x = x;
-				mP.y = y;
+				mP.x = x * scaledBitmap.getWidth() / drawing.getWidth();
+				mP.y = y * scaledBitmap.getHeight() / drawing.getHeight();
 
 				if (x < leftX) {
 					leftX = x;

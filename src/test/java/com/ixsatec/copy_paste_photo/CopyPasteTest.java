@@ -169,6 +169,11 @@ public class CopyPasteTest {
 		assertEquals(editor.wwidth, shown.getWidth());
 		assertEquals(editor.wwidth * 3 / 4, shown.getHeight());
 		assertTrue(Gallery.shows(Color.RED, shown.getPixel(10, 10)));
+
+		// A photo that can't be read asks for another one instead of showing nothing.
+		first = new File(first.getParentFile(), "missing.jpg");
+		open(true);
+		assertEquals("Cannot load that much big size image. Select other!", latestAlert());
 	}
 
 	@Test
@@ -201,7 +206,7 @@ public class CopyPasteTest {
 	}
 
 	@Test
-	public void cropKeepsOnlyThePixelsInsideTheOutline() {
+	public void cropKeepsOnlyThePixelsInsideTheOutline() throws Exception {
 		CopyPaste editor = cut();
 		Bitmap cutOut = shown(editor, R.id.coped_img);
 		assertTrue(Gallery.shows(Color.RED, cutOut.getPixel(150, 100)));
@@ -210,6 +215,14 @@ public class CopyPasteTest {
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.croped_layout).getVisibility());
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.g_step_two_butons).getVisibility());
 		assertNull(editor.findViewById(R.id.bt_n_container));
+
+		// A tall photo is fitted narrower than the view: the cut is where the outline was drawn.
+		first = Gallery.photo("tall.jpg", 300, 600, Color.RED, ExifInterface.ORIENTATION_NORMAL);
+		editor = cut();
+		cutOut = shown(editor, R.id.coped_img);
+		int middle = 150 * cutOut.getWidth() / editor.findViewById(R.id.imgs).getWidth();
+		assertTrue(Gallery.shows(Color.RED, cutOut.getPixel(middle, 100)));
+		assertEquals(0, Color.alpha(cutOut.getPixel(180, 100)));
 	}
 
 	@Test
@@ -285,9 +298,18 @@ public class CopyPasteTest {
 	public void savesThePngAndShowsItForSharing() throws Exception {
 		CopyPaste editor = pasted();
 		Bitmap composite = shown(editor, R.id.imgs);
+		// Storage that can't be written says so and stays, so Done can be tried again.
+		File images = new File(Environment.getExternalStorageDirectory(), "CopyPastePhotos/Images");
+		images.getParentFile().mkdirs();
+		images.createNewFile();
 		click(editor, R.id.g_crop_done);
-		File[] saved = new File(Environment.getExternalStorageDirectory(),
-				"CopyPastePhotos/Images").listFiles();
+		assertEquals("Image could not be saved!", ShadowToast.getTextOfLatestToast());
+		assertNotEquals(View.VISIBLE,
+				editor.findViewById(R.id.all_sharer_container).getVisibility());
+
+		images.delete();
+		click(editor, R.id.g_crop_done);
+		File[] saved = images.listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".PNG"));
 		Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
