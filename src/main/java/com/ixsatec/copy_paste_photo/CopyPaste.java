@@ -362,17 +362,17 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 		adapter.addProvider(Provider.TWITTER, R.drawable.twitter);
 		adapter.addProvider(Provider.GOOGLEPLUS, R.drawable.googleplus);
 
-		sharer_container = (RelativeLayout) findViewById(R.id.all_sharer_container);
+		sharer_container = findViewById(R.id.all_sharer_container);
 
-		showingimg = (ImageView) findViewById(R.id.s_sharing);
-		direc = (RelativeLayout) findViewById(R.id.directions);
-		direc_bot = (RelativeLayout) findViewById(R.id.directions_bot);
+		showingimg = findViewById(R.id.s_sharing);
+		direc = findViewById(R.id.directions);
+		direc_bot = findViewById(R.id.directions_bot);
 
-		TextView dir_description = (TextView) findViewById(R.id.dir_description);
+		TextView dir_description = findViewById(R.id.dir_description);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "stylus.otf");
 
-		TextView dir_description_bot = (TextView) findViewById(R.id.dir_description_bot);
+		TextView dir_description_bot = findViewById(R.id.dir_description_bot);
 		dir_description.setTypeface(tf);
 		dir_description_bot.setTypeface(tf);
 
@@ -380,9 +380,9 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 		dir_description_bot
 				.setText("Move your fingers on screen to drag, Pinch to zoom and rotate the pasted image.");
 
-		ImageView dir_cross = (ImageView) findViewById(R.id.dir_cross);
+		ImageView dir_cross = findViewById(R.id.dir_cross);
 
-		ImageView dir_cross_bot = (ImageView) findViewById(R.id.dir_cross_bot);
+		ImageView dir_cross_bot = findViewById(R.id.dir_cross_bot);
 
 		dir_cross_bot.setOnClickListener(new OnClickListener() {
 
@@ -404,22 +404,22 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 		direc_bot.setVisibility(View.GONE);
 		direc_bot.setVisibility(View.INVISIBLE);
 
-		fb = (ImageView) findViewById(R.id.s_sh_facebook);
-		tw = (ImageView) findViewById(R.id.s_sh_twitter);
-		gp = (ImageView) findViewById(R.id.s_sh_google);
-		ln = (ImageView) findViewById(R.id.s_sh_linkedin);
+		fb = findViewById(R.id.s_sh_facebook);
+		tw = findViewById(R.id.s_sh_twitter);
+		gp = findViewById(R.id.s_sh_google);
+		ln = findViewById(R.id.s_sh_linkedin);
 
-		downbutons = (LinearLayout) findViewById(R.id.downbutons);
+		downbutons = findViewById(R.id.downbutons);
 
-		drawing_touch = (ImageView) findViewById(R.id.imgs_touch);
+		drawing_touch = findViewById(R.id.imgs_touch);
 		drawing_touch.setVisibility(View.GONE);
 		drawing_touch.setVisibility(View.INVISIBLE);
 		downbutons.setVisibility(View.GONE);
 		downbutons.setVisibility(View.INVISIBLE);
 
-		create_another = (ImageView) findViewById(R.id.create_another);
+		create_another = findViewById(R.id.create_another);
 		create_another.setOnClickListener(this);
-		create_close = (Button) findViewById(R.id.close);
+		create_close = findViewById(R.id.close);
 		create_close.setOnClickListener(this);
 
 		fb.setOnClickListener(this);
@@ -429,11 +429,11 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 		sharer_container.setVisibility(View.GONE);
 		sharer_container.setVisibility(View.INVISIBLE);
 
-		croped_conatiner = (RelativeLayout) findViewById(R.id.croped_layout);
-		step_two_buttons = (LinearLayout) findViewById(R.id.g_step_two_butons);
-		coped_img = (ImageView) findViewById(R.id.coped_img);
+		croped_conatiner = findViewById(R.id.croped_layout);
+		step_two_buttons = findViewById(R.id.g_step_two_butons);
+		coped_img = findViewById(R.id.coped_img);
 
-		stepCounter = (ImageView) findViewById(R.id.s_stepHeading);
+		stepCounter = findViewById(R.id.s_stepHeading);
 		stepCounter.setImageResource(R.drawable.stepb);
 		stepCounter.setVisibility(View.GONE);
 		stepCounter.setVisibility(View.INVISIBLE);
@@ -447,20 +447,20 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 		croped_conatiner.setVisibility(View.INVISIBLE);
 		croped_conatiner.setVisibility(View.GONE);
 
-		LinearLayout canc_before_crop = (LinearLayout) findViewById(R.id.g_cancel_before_paste_layout);
-		canc_before_crop_img = (ImageView) findViewById(R.id.g_cancel_before_paste_img);
-		done_img = (ImageView) findViewById(R.id.g_crop_img);
+		LinearLayout canc_before_crop = findViewById(R.id.g_cancel_before_paste_layout);
+		canc_before_crop_img = findViewById(R.id.g_cancel_before_paste_img);
+		done_img = findViewById(R.id.g_crop_img);
 
 		findViewById(R.id.g_crop_done).setOnClickListener(this);
 		canc_before_crop.setOnClickListener(this);
-		drawing = (ImageView) findViewById(R.id.imgs);
+		drawing = findViewById(R.id.imgs);
 		drawing.setOnTouchListener(this);
 		pathd = Uri.parse(path);
 		if(checkPermissions()){
 			new bitmap_load(true).execute();
 		}
 
-		alcont = (RelativeLayout) findViewById(R.id.totalContainer);
+		alcont = findViewById(R.id.totalContainer);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
@@ -1155,17 +1155,17 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.alert_share_edittext);
 
-		final ImageView shareImage = (ImageView) dialog
+		final ImageView shareImage = dialog
 				.findViewById(R.id.e_shareImage);
 
 		final Bitmap bmp = ((BitmapDrawable) drawing.getDrawable())
 				.getBitmap();
 		shareImage.setImageBitmap(bmp);
 
-		ImageView closeButton = (ImageView) dialog.findViewById(R.id.e_close);
-		ImageView shareButton = (ImageView) dialog.findViewById(R.id.e_share);
+		ImageView closeButton = dialog.findViewById(R.id.e_close);
+		ImageView shareButton = dialog.findViewById(R.id.e_share);
 
-		final EditText eedit = (EditText) dialog.findViewById(R.id.e_shareText);
+		final EditText eedit = dialog.findViewById(R.id.e_shareText);
 
 		closeButton.setOnClickListener(new OnClickListener() {
 
@@ -1717,7 +1717,7 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 
 		LayoutInflater inflater = getLayoutInflater();
 		View myView = inflater.inflate(R.layout.buton_contianer, null);
-		childcont = (RelativeLayout) myView.findViewById(R.id.bt_n_container);
+		childcont = myView.findViewById(R.id.bt_n_container);
 
 		myView.findViewById(R.id.cancel).setOnClickListener(CopyPaste.this);
 		myView.findViewById(R.id.crop).setOnClickListener(CopyPaste.this);
