@@ -1086,7 +1086,7 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 	 */
 	public void newwercanvas(ImageView drawing, int wwidth) {
 		// Get bitmap from the the ImageView.
-		Drawable drawable = (drawing).getDrawable();
+		Drawable drawable = drawing.getDrawable();
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
 		// Get current dimensions AND the desired bounding box
@@ -1122,11 +1122,10 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 	 * Inverting the image matrix maps a touch into drawable coordinates, taking the view's scroll
 	 * offset into account.
 	 */
-	final float[] getPointerCoords(ImageView viewczx, MotionEvent e) {
+	final float[] getPointerCoords(ImageView view, MotionEvent e) {
 		final int index = e.getActionIndex();
 		final float xy[] = new float[] { e.getX(index), e.getY(index) };
 		Matrix matrix = new Matrix();
-		ImageView view = viewczx;
 		view.getImageMatrix().invert(matrix);
 		matrix.postTranslate(view.getScrollX(), view.getScrollY());
 		matrix.mapPoints(xy);
