@@ -241,7 +241,7 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 			options.inSampleSize = calculateInSampleSizeB(options, wwidth,
 					height);
 			Bitmap bitmap;
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				options.inMutable = true;
 			}
 			options.inJustDecodeBounds = false;
@@ -329,7 +329,7 @@ public class CopyPaste extends AppCompatActivity implements OnClickListener,
 
 		setContentView(R.layout.activity_main);
 
-		spf = getSharedPreferences("copy_shared", 0);
+		spf = getSharedPreferences("copy_shared", MODE_PRIVATE);
 		edt = spf.edit();
 
 		// The interstitial loads only while copy_add is false. Dismissing it sets the flag, so

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -378,7 +379,8 @@ public class CopyPasteTest {
 		CopyPaste editor = open(true);
 		assertNotNull(ReflectionHelpers.getField(editor, "interstitial_admob"));
 		click(editor, R.id.close);
-		assertTrue(app.getSharedPreferences("copy_shared", 0).getBoolean("copy_add", false));
+		assertTrue(app.getSharedPreferences("copy_shared", Context.MODE_PRIVATE)
+				.getBoolean("copy_add", false));
 
 		CopyPaste next = open(true);
 		assertNull(ReflectionHelpers.getField(next, "interstitial_admob"));
