@@ -58,7 +58,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-/** Jobs 2 to 15 of the editor, each driven as a user does, and the rules they rest on. */
+/** What the editor does, each driven as a user does, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CopyPasteTest {

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-/** Job 1: the launcher picks the first photo and opens the editor with it. */
+/** The launcher picks the first photo and opens the editor with it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
